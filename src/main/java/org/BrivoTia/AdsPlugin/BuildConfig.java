@@ -1,0 +1,5 @@
+package org.BrivoTia.AdsPlugin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
