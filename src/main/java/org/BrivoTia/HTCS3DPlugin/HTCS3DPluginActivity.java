@@ -212,6 +212,7 @@ public class HTCS3DPluginActivity extends Activity
 	protected void onPause() {
 		super.onPause();
         mUnityPlayer.pause();
+        S3DView.onPause();
 	
      	mSensorManager.unregisterListener(mACCELEROMETERListener);
      	mSensorManager.unregisterListener(mMagnetometerListener);

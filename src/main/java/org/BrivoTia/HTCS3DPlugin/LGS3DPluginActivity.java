@@ -144,6 +144,7 @@ public class LGS3DPluginActivity extends Activity {
     {
     	super.onPause();
     	this.mUnityPlayer.pause();
+    	S3DView.onPause();
     	mSensorManager.unregisterListener(mACCELEROMETERListener);
     	mSensorManager.unregisterListener(mMagnetometerListener);
     }

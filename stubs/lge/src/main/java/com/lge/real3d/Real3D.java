@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LG Real3D display library (com.lge.real3d.Real3D); the display is not rebuilt.
- * It applies the settings it is given to its surface by logging them.
+ * It applies the settings it is given by logging them.
  */
 package com.lge.real3d;
 
@@ -10,14 +10,11 @@ import android.view.SurfaceHolder;
 public class Real3D {
 	private static final String TAG = "Real3D";
 
-	private final SurfaceHolder holder;
-
 	public Real3D(SurfaceHolder holder) {
-		this.holder = holder;
 	}
 
 	public boolean setReal3DInfo(Real3DInfo info) {
-		Log.i(TAG, info + " applied to " + holder.getClass().getSimpleName());
+		Log.i(TAG, info + " applied");
 		return true;
 	}
 }
