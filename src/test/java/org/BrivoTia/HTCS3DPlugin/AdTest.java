@@ -59,6 +59,12 @@ public class AdTest {
 	}
 
 	@Test
+	public void listenerLogsAFailedLoad() throws Exception {
+		Game.call(Game.start(HTCS3DPluginActivity.class).get(), "InitAd", "", new String[0]);
+		assertEquals(List.of("onFailedToReceiveAd: INVALID_REQUEST"), Game.log("AdListener"));
+	}
+
+	@Test
 	public void nativeActivityAddsNoBanner() throws Exception {
 		Activity game = Game.start(HTCS3DPluginNativeActivity.class).get();
 		ViewGroup content = game.findViewById(android.R.id.content);
