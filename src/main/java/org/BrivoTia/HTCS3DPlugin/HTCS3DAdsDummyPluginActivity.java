@@ -32,7 +32,7 @@ public class HTCS3DAdsDummyPluginActivity extends UnityPlayerActivity
 	Sensor accelerometer;
     Sensor magnetometer;
     Float azimut;
-    private float[] mMagValues;
+    private float[] mMagValues = new float[3];
     private String mS3DCallback;
     private String mOwnerObject;
     private String   mPublisherID;
@@ -49,7 +49,7 @@ public class HTCS3DAdsDummyPluginActivity extends UnityPlayerActivity
    	 public void onAccuracyChanged(Sensor sensor, int accuracy) {
    	 }
     };
-    private float[] mAccelValues;
+    private float[] mAccelValues = new float[3];
     private final SensorEventListener mACCELEROMETERListener = new SensorEventListener() {
 
   	 public void onSensorChanged(SensorEvent se){

@@ -57,7 +57,7 @@ public class HTCS3DPluginActivity extends Activity
 	Sensor accelerometer;
 	Sensor magnetometer;
 	Float azimut;
-	private float[] mMagValues;
+	private float[] mMagValues = new float[3];
 	private String mS3DCallback;
 	private String mOwnerObject;
 	private String   mPublisherID;
@@ -168,7 +168,7 @@ public class HTCS3DPluginActivity extends Activity
         return acturalOrient;
     }
     
-    private float[] mAccelValues;
+    private float[] mAccelValues = new float[3];
     private final SensorEventListener mMagnetometerListener = new SensorEventListener() {
 
       	 public void onSensorChanged(SensorEvent se){
@@ -197,6 +197,7 @@ public class HTCS3DPluginActivity extends Activity
 	protected void onResume() {
 		super.onResume();
         mUnityPlayer.resume();
+        S3DView.onResume();
         // Stereo is reported off after every resume, until EnableStereo3D is called again.
         S3DView.is3Denabled = false;
 		
@@ -346,18 +347,20 @@ public class HTCS3DPluginActivity extends Activity
          */
         @Override
         public void onPause() {
+            super.onPause();
             enableS3D(false);
         }
 
         @Override
         public void onResume() {
+            super.onResume();
         }
         
         public boolean enableS3D(boolean on) {
             is3Denabled = on;
             // 0 switches the stereoscopic format off
             int mode = on ? defaultS3DMode : 0;
-            boolean ret = true;
+            boolean ret = false;
             
    	     	Surface surface = getHolder().getSurface();
             
@@ -386,9 +389,9 @@ public class HTCS3DPluginActivity extends Activity
 
     @Override
     public boolean dispatchTouchEvent (MotionEvent ev) { 
-    	// The banner sees each touch first; Unity gets it only when the banner does not consume
-    	// it.
-    	if (adView!=null) {
+    	// The shown banner sees each touch first; Unity gets it only when the banner does not
+    	// consume it.
+    	if (adView!=null && adVisible) {
         	//let the ad view consume the touch events first
         	if (!adView.dispatchTouchEvent(ev)) return mUnityPlayer.dispatchTouchEvent(ev);
         	else return true;

@@ -100,7 +100,7 @@ public class HTCS3DPluginNativeActivity extends UnityPlayerNativeActivity
 	};
 	
 	private SensorManager mSensorManager;
-	private float[] mMagValues, mAccelValues;	
+	private float[] mMagValues = new float[3], mAccelValues = new float[3];	
 	Sensor accelerometer, magnetometer;
 	Float azimut;
 	public void InitAd(String publisherID, String[] TestDevicesID)

@@ -135,6 +135,7 @@ public class LGS3DPluginActivity extends Activity {
 	{
     	super.onResume();
     	this.mUnityPlayer.resume();
+    	S3DView.onResume();
     	mSensorManager.registerListener(mACCELEROMETERListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		mSensorManager.registerListener(mMagnetometerListener, magnetometer, SensorManager.SENSOR_DELAY_GAME);
     }
@@ -249,8 +250,8 @@ public class LGS3DPluginActivity extends Activity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
-    	// Until InitAd has run there is no ad view, so every touch goes to the player.
-    	if (adView != null)
+    	// Until InitAd has run, and while the banner is hidden, every touch goes to the player.
+    	if (adView != null && adVisible)
     	{
 	        // The ad view gets the first chance at each touch; touches it consumes never reach the
 	        // game.
@@ -375,7 +376,7 @@ public class LGS3DPluginActivity extends Activity {
 		}
 	};
 	
-	private float[] mMagValues, mAccelValues;
+	private float[] mMagValues = new float[3], mAccelValues = new float[3];
     
 	Sensor accelerometer, magnetometer;
 	Float azimut;
@@ -450,6 +451,7 @@ public class LGS3DPluginActivity extends Activity {
       
       @Override
       public void onPause() {
+        super.onPause();
         // Return to 2D when paused
         this.is3Denabled = false;
         enableS3D(false);
@@ -458,6 +460,7 @@ public class LGS3DPluginActivity extends Activity {
       
       @Override
       public void onResume() {
+        super.onResume();
       }
 
 	    // all methods below is for the Real3D API.

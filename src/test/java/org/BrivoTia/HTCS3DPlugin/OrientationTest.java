@@ -22,6 +22,9 @@ public class OrientationTest {
 				HTCS3DAdsDummyPluginActivity.class, HTCS3DPluginNativeActivity.class)) {
 			ActivityController<? extends Activity> controller = Game.start(activity);
 			Activity game = controller.get();
+			// Before the first readings: an empty matrix and three angles, no crash.
+			assertArrayEquals(activity.getName(), new float[16], (float[]) Game.call(game, "getRotationMatrix"), 0f);
+			assertEquals(activity.getName(), 3, ((float[]) Game.call(game, "getOrientation")).length);
 			// Upright, screen to the user, looking east: gravity on +Y, north on -X and down. Its
 			// rotation matrix has the rows east (0, 0, -1), north (-1, 0, 0) and up (0, 1, 0);
 			// remapped, azimuth is atan2(-1, 0) = -pi/2, pitch asin(0) = 0 and roll atan2(0, -1) = pi.

@@ -1,13 +1,18 @@
 package org.BrivoTia.HTCS3DPlugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 on other phones: surefire runs this without the HTC display library on the class path. */
+/** Job 1 on other phones, and job 3 where the HTC activity finds no display library: surefire runs this without the HTC display library on the class path. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherPhoneLaunchTest {
 
@@ -21,5 +26,13 @@ public class OtherPhoneLaunchTest {
 	@Test
 	public void plainPhoneStartsTheAdsActivity() {
 		LaunchTest.assertLaunches(HTCS3DAdsDummyPluginActivity.class);
+	}
+
+	@Test
+	public void htcActivityAnswersFalseWithoutTheDisplayLibrary() throws Exception {
+		Activity game = Game.start(HTCS3DPluginActivity.class).get();
+		Game.call(game, "EnableStereo3D", "Game", "OnStereo");
+		assertEquals(List.of("Game.OnStereo(false)"), Game.answers());
+		assertEquals(false, Game.call(game, "getisStereo3DEnable"));
 	}
 }
