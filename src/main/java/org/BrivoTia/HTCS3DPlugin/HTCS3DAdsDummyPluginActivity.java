@@ -50,7 +50,7 @@ public class HTCS3DAdsDummyPluginActivity extends UnityPlayerActivity
    	 }
     };
     private float[] mAccelValues = new float[3];
-    private final SensorEventListener mACCELEROMETERListener = new SensorEventListener() {
+    private final SensorEventListener mAccelerometerListener = new SensorEventListener() {
 
   	 public void onSensorChanged(SensorEvent se){
    		 
@@ -116,12 +116,12 @@ public class HTCS3DAdsDummyPluginActivity extends UnityPlayerActivity
     	SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, remappedR);
     	
     	//lastly return the euler orientation angles  	    	
-    	float acturalOrient[] = new float[3];
+    	float actualOrient[] = new float[3];
     	
         // Fills azimuth, pitch and roll, in radians.
-        SensorManager.getOrientation(remappedR, acturalOrient);
+        SensorManager.getOrientation(remappedR, actualOrient);
     	
-    	return acturalOrient;
+    	return actualOrient;
     }
     
      @Override
@@ -130,7 +130,7 @@ public class HTCS3DAdsDummyPluginActivity extends UnityPlayerActivity
 		
 		// Listeners are registered only while resumed and removed in onPause, so readings stop in
 		// the background.
-		mSensorManager.registerListener(mACCELEROMETERListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+		mSensorManager.registerListener(mAccelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		mSensorManager.registerListener(mMagnetometerListener, magnetometer, SensorManager.SENSOR_DELAY_GAME);
 		
 	}
@@ -139,7 +139,7 @@ public class HTCS3DAdsDummyPluginActivity extends UnityPlayerActivity
 	protected void onPause() {
 		super.onPause();
 		
-     	mSensorManager.unregisterListener(mACCELEROMETERListener);
+     	mSensorManager.unregisterListener(mAccelerometerListener);
      	mSensorManager.unregisterListener(mMagnetometerListener);
 	}
     

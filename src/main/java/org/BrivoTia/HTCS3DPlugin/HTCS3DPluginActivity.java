@@ -160,12 +160,12 @@ public class HTCS3DPluginActivity extends Activity
     	SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, remappedR);
     	
         //lastly return the euler orientation angles  	    	
-    	float acturalOrient[] = new float[3];
+    	float actualOrient[] = new float[3];
     	     	
         // Fills azimuth, pitch and roll, in radians.
-        SensorManager.getOrientation(remappedR, acturalOrient);
+        SensorManager.getOrientation(remappedR, actualOrient);
     	
-        return acturalOrient;
+        return actualOrient;
     }
     
     private float[] mAccelValues = new float[3];
@@ -180,7 +180,7 @@ public class HTCS3DPluginActivity extends Activity
       	 }
        };
 
-    private final SensorEventListener mACCELEROMETERListener = new SensorEventListener() {
+    private final SensorEventListener mAccelerometerListener = new SensorEventListener() {
 
 	  	 public void onSensorChanged(SensorEvent se){
 	   		 
@@ -203,7 +203,7 @@ public class HTCS3DPluginActivity extends Activity
 		
      	// Listeners are registered only while resumed and removed in onPause, so readings stop in
      	// the background.
-     	mSensorManager.registerListener(mACCELEROMETERListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+     	mSensorManager.registerListener(mAccelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
      	mSensorManager.registerListener(mMagnetometerListener, magnetometer, SensorManager.SENSOR_DELAY_GAME);
      	
      	
@@ -215,7 +215,7 @@ public class HTCS3DPluginActivity extends Activity
         mUnityPlayer.pause();
         S3DView.onPause();
 	
-     	mSensorManager.unregisterListener(mACCELEROMETERListener);
+     	mSensorManager.unregisterListener(mAccelerometerListener);
      	mSensorManager.unregisterListener(mMagnetometerListener);
      	
 	}

@@ -63,11 +63,11 @@ public class HTCS3DPluginNativeActivity extends UnityPlayerNativeActivity
 		// Remaps the axes before extracting angles: X stays X and Y maps to -Z.
 		SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, actualRotationMatrix);
 		
-		float[] acturalOrient = new float[3];
+		float[] actualOrient = new float[3];
 		// Fills azimuth, pitch and roll, in radians.
-		SensorManager.getOrientation(actualRotationMatrix, acturalOrient);
+		SensorManager.getOrientation(actualRotationMatrix, actualOrient);
 		
-		return acturalOrient;
+		return actualOrient;
 	}
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -87,7 +87,7 @@ public class HTCS3DPluginNativeActivity extends UnityPlayerNativeActivity
 		{
 		}
 	};
-	private final SensorEventListener mACCELEROMETERListener = new SensorEventListener() 
+	private final SensorEventListener mAccelerometerListener = new SensorEventListener() 
 	{
 		public void onSensorChanged(SensorEvent event) 
 		{
@@ -118,13 +118,13 @@ public class HTCS3DPluginNativeActivity extends UnityPlayerNativeActivity
 		super.onResume();		
 		// Listeners are registered here and removed in onPause, so the sensors report only while
 		// the activity is resumed.
-		mSensorManager.registerListener(mACCELEROMETERListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+		mSensorManager.registerListener(mAccelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		mSensorManager.registerListener(mMagnetometerListener, magnetometer, SensorManager.SENSOR_DELAY_GAME);
 	}
 	protected void onPause() 
 	{  
 		super.onPause();
-	    mSensorManager.unregisterListener(mACCELEROMETERListener);
+	    mSensorManager.unregisterListener(mAccelerometerListener);
 	    mSensorManager.unregisterListener(mMagnetometerListener);
 	}
 }

@@ -52,13 +52,13 @@ public class LGS3DPluginActivity extends Activity {
         		// Message 0 enables 3D and sends the result to Unity as "true" or "false". Message
         		// 1 disables 3D and sends no callback.
         		case 0:   
-        			if (setHTCS3D(true) == true)
+        			if (setLGS3D(true) == true)
         				UnityPlayer.UnitySendMessage(mOwnerObject, mS3DCallback, "true");
         			else
         				UnityPlayer.UnitySendMessage(mOwnerObject, mS3DCallback, "false");
         			break;
         		case 1:
-        			setHTCS3D(false);
+        			setLGS3D(false);
         			break;
         	}
         }
@@ -95,15 +95,15 @@ public class LGS3DPluginActivity extends Activity {
 	{
 		S3DHandler.sendEmptyMessage(1);
 	}
-	private boolean setHTCS3D(boolean enable)
+	private boolean setLGS3D(boolean enable)
 	{
 		if (S3DView==null)
 			return false;
 		
-		boolean mTemp = S3DView.enableS3D(enable);
+		boolean result = S3DView.enableS3D(enable);
 		// Focus is handed back to the Unity view after each switch.
 		this.mUnityPlayer.getView().requestFocus();
-		return mTemp;
+		return result;
 		
 	}
 	
@@ -123,10 +123,10 @@ public class LGS3DPluginActivity extends Activity {
 		float[] actualRotationMatrix = new float[16];
 		SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, actualRotationMatrix);
 		
-		float[] acturalOrient = new float[3];
-		SensorManager.getOrientation(actualRotationMatrix, acturalOrient);
+		float[] actualOrient = new float[3];
+		SensorManager.getOrientation(actualRotationMatrix, actualOrient);
 		
-		return acturalOrient;
+		return actualOrient;
 	}
 
 	
@@ -136,7 +136,7 @@ public class LGS3DPluginActivity extends Activity {
     	super.onResume();
     	this.mUnityPlayer.resume();
     	S3DView.onResume();
-    	mSensorManager.registerListener(mACCELEROMETERListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+    	mSensorManager.registerListener(mAccelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		mSensorManager.registerListener(mMagnetometerListener, magnetometer, SensorManager.SENSOR_DELAY_GAME);
     }
 
@@ -146,7 +146,7 @@ public class LGS3DPluginActivity extends Activity {
     	super.onPause();
     	this.mUnityPlayer.pause();
     	S3DView.onPause();
-    	mSensorManager.unregisterListener(mACCELEROMETERListener);
+    	mSensorManager.unregisterListener(mAccelerometerListener);
     	mSensorManager.unregisterListener(mMagnetometerListener);
     }
 
@@ -364,7 +364,7 @@ public class LGS3DPluginActivity extends Activity {
 		}
 	};
     
-	private final SensorEventListener mACCELEROMETERListener = new SensorEventListener() {
+	private final SensorEventListener mAccelerometerListener = new SensorEventListener() {
 		
 		public void onSensorChanged(SensorEvent event) {
 			
