@@ -118,10 +118,10 @@ public class HTCS3DPluginActivity extends Activity
         	return false;
         // The "Mode Switching..." dialog is shown only above API 11, but its dismissal is
         // scheduled from API 11 up.
-        if ( Build.VERSION.SDK_INT > 11) 
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) 
         	showDialog();
         boolean resultValue = S3DView.enableS3D(ison);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 // Dismissal runs 2 ms later on the main thread, after the format call has returned.
 			 mHandler.postDelayed(new Runnable() {
 		            public void run() {
@@ -244,8 +244,7 @@ public class HTCS3DPluginActivity extends Activity
 
 		S3DView = new S3DGLSurfaceView(this);
 		addContentView(S3DView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-	        // 0 is View.VISIBLE.
-	        S3DView.setVisibility(0);		        
+	        S3DView.setVisibility(View.VISIBLE);		        
 	        S3DView.requestFocus();
 	        
 	}
@@ -408,17 +407,15 @@ public class HTCS3DPluginActivity extends Activity
 	public static class MyDialogFragment extends DialogFragment {
 
 	    static MyDialogFragment newInstance() {
-	        MyDialogFragment f = new MyDialogFragment();
-
-	        return f;
+	        return new MyDialogFragment();
 	    }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
-    		View v = new TextView(getActivity());
+    		TextView v = new TextView(getActivity());
 
-    		((TextView) v).setText("Mode Switching...");
+    		v.setText("Mode Switching...");
 
             v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

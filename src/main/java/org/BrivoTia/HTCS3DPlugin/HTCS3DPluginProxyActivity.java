@@ -28,7 +28,7 @@ public class HTCS3DPluginProxyActivity extends Activity {
 		
 		// Runs before the target activity starts. commit writes synchronously, so the copied
 		// values are in place first.
-		this.copyPlayerPrefs(this, adsSubclasses);
+		copyPlayerPrefs(this, adsSubclasses);
 		
 		Intent intent;
 		Class<?> mClass;

@@ -52,7 +52,7 @@ public class LGS3DPluginActivity extends Activity {
         		// Message 0 enables 3D and sends the result to Unity as "true" or "false". Message
         		// 1 disables 3D and sends no callback.
         		case 0:   
-        			if (setLGS3D(true) == true)
+        			if (setLGS3D(true))
         				UnityPlayer.UnitySendMessage(mOwnerObject, mS3DCallback, "true");
         			else
         				UnityPlayer.UnitySendMessage(mOwnerObject, mS3DCallback, "false");
@@ -309,14 +309,14 @@ public class LGS3DPluginActivity extends Activity {
                 switch (msg.what) {
                     case 0:
                         // The ad view only exists once InitAd has run
-                        if (adVisible == true && adView != null) {
+                        if (adVisible && adView != null) {
                             adView.setVisibility(View.INVISIBLE);
                             adVisible = false;
                         }
                         break;
                     case 1:
                         // Show and hide act only when the state actually changes.
-                        if (adVisible == false && adView != null) {
+                        if (!adVisible && adView != null) {
                         	adView.setVisibility(View.VISIBLE);
                             adVisible = true;
                         }
