@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the banner ad over the game. */
+/** The banner ad over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

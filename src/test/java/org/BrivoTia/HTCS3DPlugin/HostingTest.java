@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the HTC and LG activities host the Unity player and draw it through their stereo view. */
+/** The HTC and LG activities host the Unity player and draw it through their stereo view. */
 @RunWith(RobolectricTestRunner.class)
 public class HostingTest {
 

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 on an HTC 3D phone (every stand-in, the HTC display library among them, is present) and
- * job 2, the player preferences the proxy carries over before it starts the game.
+ * The launch on an HTC 3D phone (every stand-in, the HTC display library among them, is present)
+ * and the player preferences the proxy carries over before it starts the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

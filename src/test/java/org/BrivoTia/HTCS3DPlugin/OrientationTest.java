@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: each of the four game activities has its own copy of the orientation code. */
+/** Each of the four game activities has its own copy of the orientation code. */
 @RunWith(RobolectricTestRunner.class)
 public class OrientationTest {
 

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 on other phones, and job 3 where the HTC activity finds no display library: surefire runs
- * this without the HTC display library on the class path.
+ * The launch on other phones, and stereo where the HTC activity finds no display library:
+ * surefire runs this without the HTC display library on the class path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherPhoneLaunchTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3 to 5: stereo 3D on the HTC and LG displays, and where there is none. */
+/** Stereo 3D on the HTC and LG displays, and where there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class StereoTest {
 
